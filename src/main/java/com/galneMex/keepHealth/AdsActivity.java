@@ -30,6 +30,7 @@ public class AdsActivity extends Activity {
 	TextView balanceTextView;
 	InterstitialAd interAd;
 	int balanceStep;
+	boolean showWhenReady;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -146,6 +147,10 @@ public class AdsActivity extends Activity {
 		interAd.setListener(new InterstitialAdListener() {
 			@Override
 			public void onAdReady() {
+				if (showWhenReady && !isFinishing()) {
+					showWhenReady = false;
+					interAd.showAd(AdsActivity.this);
+				}
 			}
 
 			@Override
@@ -156,7 +161,6 @@ public class AdsActivity extends Activity {
 			@Override
 			public void onAdDismissed() {
 				interAd.loadAd();
-				interAd.showAd(AdsActivity.this);
 			}
 
 			@Override
@@ -179,8 +183,8 @@ public class AdsActivity extends Activity {
 		if(interAd.isAdReady() ){
 			interAd.showAd(this);
 		}else{
+			showWhenReady = true;
 			interAd.loadAd();
-			interAd.showAd(this);
 		}
 	}
 	

@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -46,7 +47,7 @@ public class WebViewZhixun extends Activity {
         this.webview.getSettings().setAllowFileAccess(true);
         this.webview.getSettings().setDomStorageEnabled(true); 
         
-		this.handler.sendEmptyMessage(WAIT_FOR);
+		this.handler.sendEmptyMessageDelayed(WAIT_FOR, 1500);
 		
 		this.webview.setWebViewClient(new MyWebViewClient());
         this.webview.setWebChromeClient(new WebChromeClient());
@@ -54,7 +55,7 @@ public class WebViewZhixun extends Activity {
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
         
 		if( this.isNetworkAvailable() )
-	        this.webview.loadUrl("http://apk.example/keepHealth/test.html?t="+curtime);
+	        this.webview.loadUrl("https://apk.example/keepHealth/test.html?t="+curtime);
 		
 		//向页面暴露 SharePref 接口
         this.webview.addJavascriptInterface(this, "SharePref");
@@ -79,14 +80,8 @@ public class WebViewZhixun extends Activity {
 		public void handleMessage(Message msg) {
 			switch(msg.what) {
 				case WAIT_FOR: {
-					try {
-						//waiting
-						Thread.sleep(1500);
-		                //去掉窗口背景
-		                getWindow().setBackgroundDrawable(null);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+	                //去掉窗口背景
+	                getWindow().setBackgroundDrawable(null);
 				}
 				break;
 			}
@@ -127,6 +122,7 @@ public class WebViewZhixun extends Activity {
 	}
 
 	// 指定内容的提示框
+	@JavascriptInterface
 	public boolean markedAndExit( String msg ){
 		AlertDialog isExit =new AlertDialog.Builder(this).create();
 		isExit.setTitle("温馨提示"); //设置标题
@@ -161,24 +157,28 @@ public class WebViewZhixun extends Activity {
     }
 	
 	// 设置头条标志
+	@JavascriptInterface
 	public void setIntSharePref( int readMark ){
 		System.out.println(readMark);
 		this.editor.putInt("readMark", readMark);
 		this.editor.commit();
 	}
 	
+	@JavascriptInterface
 	public void go_ads(){
 		Intent btnIntent = new Intent(WebViewZhixun.this,AdsActivity.class);
 		this.startActivity(btnIntent);
 	}
 	
 	// 获取头条标志
+	@JavascriptInterface
 	public Integer getIntSharePref(){
 		Integer readMark = sharedPreferences.getInt("readMark", 1);
 		return readMark;
 	}
 	
 	// imei
+	@JavascriptInterface
 	public String getImei(){
 		TelephonyManager telephonyManager = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
 		String imei = telephonyManager.getDeviceId();
@@ -186,6 +186,7 @@ public class WebViewZhixun extends Activity {
 	}
 	
 	// 版本号
+	@JavascriptInterface
 	public String getVersion(){
 		String version = this.getString(R.string.versionName);
 		return version;
@@ -225,20 +226,24 @@ public class WebViewZhixun extends Activity {
 		}
 	}
 	
+	@JavascriptInterface
 	public int getBalance(){
 		return sharedPreferences.getInt("balance", 0);
 	}
 	
+	@JavascriptInterface
 	public void setBalance(int val){
 		this.editor.putInt("balance", val);
 		this.editor.commit();
 	}
 	
+	@JavascriptInterface
 	public void setBalanceStep(int val){
 		this.editor.putInt("balanceStep", val);
 		this.editor.commit();
 	}
 	
+	@JavascriptInterface
 	public void changeBalance(int value){
 		int v = getBalance();
 		v += value;

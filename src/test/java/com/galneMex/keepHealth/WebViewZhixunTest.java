@@ -58,7 +58,7 @@ public class WebViewZhixunTest {
 		long before = System.currentTimeMillis();
 		WebView webview = webview(start().get());
 		String url = Shadows.shadowOf(webview).getLastLoadedUrl();
-		assertTrue(url, url.startsWith("http://apk.example/keepHealth/test.html?t="));
+		assertTrue(url, url.startsWith("https://apk.example/keepHealth/test.html?t="));
 		long t = Long.parseLong(url.substring(url.indexOf("?t=") + 3));
 		assertTrue(t >= before && t <= System.currentTimeMillis());
 		assertTrue(webview.getSettings().getJavaScriptEnabled());
