@@ -44,7 +44,7 @@ public class AdsActivity extends Activity {
 		setContentView(R.layout.activity_ads);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 		
-		ImageButton gohomeButton = (ImageButton) this.findViewById(R.id.go_mainactivity);
+		ImageButton gohomeButton = this.findViewById(R.id.go_mainactivity);
 		gohomeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -60,7 +60,7 @@ public class AdsActivity extends Activity {
 		//manual refresh
 		baidu_inters_ads_refresh();
 		
-		ImageButton adsMainRefreshButton = (ImageButton) this.findViewById(R.id.click_me);
+		ImageButton adsMainRefreshButton = this.findViewById(R.id.click_me);
 		adsMainRefreshButton.setOnClickListener(new View.OnClickListener(){
 
 			@Override
@@ -80,7 +80,7 @@ public class AdsActivity extends Activity {
 	
 	protected void baidu_banner_ads_init() {
 		AdSettings.setKey(new String[]{"baidu", "中 国 "});
-		AdView adView = (AdView) findViewById(R.id.adView);
+		AdView adView = findViewById(R.id.adView);
 		adView.setListener(new AdViewListener() {
 
 			@Override
@@ -203,7 +203,7 @@ public class AdsActivity extends Activity {
 		}
 		
 		balanceStep = this.getBalanceStep();
-		this.balanceTextView = (TextView) findViewById(R.id.balance); 
+		this.balanceTextView = findViewById(R.id.balance); 
 		this.ui_fresh_balance();
 	}
 	

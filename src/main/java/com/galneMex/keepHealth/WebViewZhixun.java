@@ -39,7 +39,7 @@ public class WebViewZhixun extends Activity {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_main);
 		
-		this.webview = (WebView)this.findViewById(R.id.webview);
+		this.webview = this.findViewById(R.id.webview);
 		curtime= System.currentTimeMillis();
 		
 		//启动js以及存储管理
