@@ -221,15 +221,12 @@ public class AdsActivity extends Activity {
 	}
 	
 	public void changeBalance(int value){
-		int v = getBalance();
-		v += value;
-		setBalance(v);
+		setBalance(getBalance() + value);
 		this.ui_fresh_balance();
 	}
 	
 	public void ui_fresh_balance(){
-		String v = Integer.toString(getBalance());
-		this.balanceTextView.setText(v);
+		this.balanceTextView.setText(Integer.toString(getBalance()));
 	}
 
 	public void go_home(){

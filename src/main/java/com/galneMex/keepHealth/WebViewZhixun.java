@@ -136,8 +136,6 @@ public class WebViewZhixun extends Activity {
 	
 	// 判断Network是否可用
 	public boolean isNetworkAvailable(){
-		boolean result = false;
-		
         ConnectivityManager connect = (ConnectivityManager) this.getApplicationContext()
         		.getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -153,7 +151,7 @@ public class WebViewZhixun extends Activity {
 			}
         }
 
-		return result;
+		return false;
     }
 	
 	// 设置头条标志
@@ -166,30 +164,26 @@ public class WebViewZhixun extends Activity {
 	
 	@JavascriptInterface
 	public void go_ads(){
-		Intent btnIntent = new Intent(WebViewZhixun.this,AdsActivity.class);
-		this.startActivity(btnIntent);
+		this.startActivity(new Intent(WebViewZhixun.this,AdsActivity.class));
 	}
 	
 	// 获取头条标志
 	@JavascriptInterface
 	public Integer getIntSharePref(){
-		Integer readMark = sharedPreferences.getInt("readMark", 1);
-		return readMark;
+		return sharedPreferences.getInt("readMark", 1);
 	}
 	
 	// imei
 	@JavascriptInterface
 	public String getImei(){
 		TelephonyManager telephonyManager = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = telephonyManager.getDeviceId();
-		return imei;
+		return telephonyManager.getDeviceId();
 	}
 	
 	// 版本号
 	@JavascriptInterface
 	public String getVersion(){
-		String version = this.getString(R.string.versionName);
-		return version;
+		return this.getString(R.string.versionName);
 	}
 	
 	@Override
@@ -245,8 +239,6 @@ public class WebViewZhixun extends Activity {
 	
 	@JavascriptInterface
 	public void changeBalance(int value){
-		int v = getBalance();
-		v += value;
-		setBalance(v);
+		setBalance(getBalance() + value);
 	}
 }
