@@ -164,16 +164,16 @@ public class AdsActivity extends Activity {
 			}
 
 			@Override
-			public void onAdFailed(String arg0) {
-				Toast mt = Toast.makeText(AdsActivity.this.getApplicationContext(),
+			public void onAdFailed(String reason) {
+				Toast toast = Toast.makeText(AdsActivity.this.getApplicationContext(),
 						"获取方案一失败，请启用方案二！",
 						Toast.LENGTH_SHORT
 				);
-				mt.setMargin(0f, 0.2f);
-				mt.show();
+				toast.setMargin(0f, 0.2f);
+				toast.show();
 			}
 			@Override
-			public void onAdClick(InterstitialAd arg0) {
+			public void onAdClick(InterstitialAd ad) {
 				changeBalance(balanceStep);
 			}
 		});
