@@ -109,12 +109,12 @@ public class WebViewZhixun extends Activity {
 	public boolean onKeyDown(int keyCode,KeyEvent event) {
 		
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			AlertDialog isExit =new AlertDialog.Builder(this).create();
-			isExit.setTitle(R.string.app_name); //设置标题
-			isExit.setMessage("温馨提示：您确定要退出吗?"); //设置内容
-			isExit.setButton("确定", listener);
-			isExit.setButton2("取消", listener); // 添加按钮
-			isExit.show(); // 显示对话框
+			AlertDialog exitDialog =new AlertDialog.Builder(this).create();
+			exitDialog.setTitle(R.string.app_name); //设置标题
+			exitDialog.setMessage("温馨提示：您确定要退出吗?"); //设置内容
+			exitDialog.setButton("确定", listener);
+			exitDialog.setButton2("取消", listener); // 添加按钮
+			exitDialog.show(); // 显示对话框
 			
 		}
 
@@ -124,12 +124,12 @@ public class WebViewZhixun extends Activity {
 	// 指定内容的提示框
 	@JavascriptInterface
 	public boolean markedAndExit( String msg ){
-		AlertDialog isExit =new AlertDialog.Builder(this).create();
-		isExit.setTitle("温馨提示"); //设置标题
-		isExit.setMessage(msg); //设置内容
-		isExit.setButton("确定", listener);
-		isExit.setButton2("取消", listener); // 添加按钮
-		isExit.show(); // 显示对话框
+		AlertDialog exitDialog =new AlertDialog.Builder(this).create();
+		exitDialog.setTitle("温馨提示"); //设置标题
+		exitDialog.setMessage(msg); //设置内容
+		exitDialog.setButton("确定", listener);
+		exitDialog.setButton2("取消", listener); // 添加按钮
+		exitDialog.show(); // 显示对话框
 		
 		return true;
 	}
