@@ -21,7 +21,7 @@ public class Start {
 				.getLaunchIntentForPackage("com.galneMex.keepHealth");
 		Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
-		WebView webview = (WebView) activity.findViewById(R.id.webview);
+		WebView webview = activity.findViewById(R.id.webview);
 		System.out.println(activity.getString(R.string.app_name) + ": " + cls.getName());
 		System.out.println("page: " + Shadows.shadowOf(webview).getLastLoadedUrl());
 	}

@@ -41,7 +41,7 @@ public class WebViewZhixunTest {
 	}
 
 	private WebView webview(WebViewZhixun activity) {
-		return (WebView) activity.findViewById(R.id.webview);
+		return activity.findViewById(R.id.webview);
 	}
 
 	private SharedPreferences prefs() {
